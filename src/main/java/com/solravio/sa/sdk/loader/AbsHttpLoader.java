@@ -43,7 +43,6 @@ public abstract class AbsHttpLoader<T> {
 				byte[] content = onPrepareContent();
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				conn.setFixedLengthStreamingMode(content.length);
 				OutputStream out = conn.getOutputStream();
 				out.write(content);
