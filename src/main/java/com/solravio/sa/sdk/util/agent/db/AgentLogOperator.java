@@ -58,7 +58,7 @@ public class AgentLogOperator {
 			sb.append(id);
 			sb.append(',');
 		}
-		String s = sb.deleteCharAt(sb.length() - 1).toString();
+		String s = sb.length() > 0 ? sb.deleteCharAt(sb.length() - 1).toString() : "";
 		String selection = Table.ID + " IN (" + s + ")";
 		try {
 			mHelper.getWritableDatabase().delete(Table.TABLE_NAME,

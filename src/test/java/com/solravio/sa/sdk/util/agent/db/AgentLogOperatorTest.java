@@ -2,6 +2,7 @@ package com.solravio.sa.sdk.util.agent.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.solravio.sa.sdk.db.SDKDBHelper;
 import com.solravio.sa.sdk.util.agent.entity.AgentLog;
@@ -37,6 +38,7 @@ public class AgentLogOperatorTest {
 	@Test
 	public void deletesSentEvents() {
 		insert(4);
+		assertTrue(mOperator.deleteByIDs(new int[0]));
 		List<AgentLog> batch = mOperator.queryLast();
 		mOperator.deleteByIDs(new int[] { batch.get(0).getId(), batch.get(1).getId() });
 		mOperator.deleteByID(batch.get(3).getId());
