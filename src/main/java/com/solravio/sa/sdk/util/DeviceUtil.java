@@ -113,11 +113,11 @@ public class DeviceUtil {
 		}
 	}
 
-	public static String getGooglePalyVersion(Context context) {
+	public static String getGooglePlayVersion(Context context) {
 		return getPackageVersion(context, "com.android.vending");
 	}
 
-	public static String getGooglePalyServiceVersion(Context context) {
+	public static String getGooglePlayServiceVersion(Context context) {
 		return getPackageVersion(context, "com.google.android.gms");
 	}
 

@@ -114,10 +114,10 @@ public class AgentLogLoader extends AbsHttpLoader<String> {
 			json.put("gaid", DeviceUtil.getGoogleAdvertisingID(mContext));
 
 			// 19.Google Play 商店版本
-			json.put("gpv", DeviceUtil.getGooglePalyVersion(mContext));
+			json.put("gpv", DeviceUtil.getGooglePlayVersion(mContext));
 
 			// 20.Google Play 服务版本
-			json.put("gpsv", DeviceUtil.getGooglePalyServiceVersion(mContext));
+			json.put("gpsv", DeviceUtil.getGooglePlayServiceVersion(mContext));
 
 			// 22.屏幕分辨率
 			json.put("ss",
