@@ -38,9 +38,7 @@ public class AgentLogLoader extends AbsHttpLoader<String> {
 
 	@Override
 	protected String onPrepareURL() {
-		String url = "";
-		url = StringUtil.uncode("http://HnHlytics.hHhHmMbi.cMm");
-		return url;
+		return StringUtil.uncode("http://HnHlytics.hHhHmMbi.cMm");
 	}
 
 	@Override
@@ -61,16 +59,13 @@ public class AgentLogLoader extends AbsHttpLoader<String> {
 	@Override
 	protected String onParseResponse(Map<String, List<String>> headers,
 			byte[] data) throws IOException {
-		String result = new String(data);
-
-		return result;
+		return new String(data);
 	}
 
 	private String getReqParam() {
 		String reqString = null;
 		JSONObject json = new JSONObject();
 		try {
-			String requestId = System.currentTimeMillis() + "";
 			// 1.平台
 			json.put("pf", "android");
 			// 2.系统版本
